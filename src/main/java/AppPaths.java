@@ -304,10 +304,11 @@ public final class AppPaths {
         
     }
     
+    public static final String downloadHome;
     static {
         String home = System.getProperty("DOWNLOAD_HOME");
         if (home == null || home.equals("") || home.equals("%DOWNLOAD_HOME%")) {
-            // There is no "" default here, so home may end up null.
+            // There is no "" default here, so downloadHome may end up null.
             home = props.getProperty("DOWNLOAD_HOME");
         }
         else {
@@ -316,6 +317,7 @@ public final class AppPaths {
             else
                 home = new File(home).getAbsolutePath();
         }
+        downloadHome = home;
     }
     
     static {
