@@ -1,5 +1,8 @@
+import java.util.AbstractMap;
 import java.util.Enumeration;
+import java.util.LinkedHashSet;
 import java.util.Properties;
+import java.util.Set;
 import java.util.Vector;
 
 /** An extended <code>Properties</code> object that keeps its keys in insertion order.
@@ -28,6 +31,20 @@ public final class OrderedProperties
 	public final Enumeration propertyNames()
 	{
 		return keyOrder.elements();
+	}
+	
+	/** Returns the entries of the hashtable, which <code>store</code> writes since JDK 9.
+	  *
+	  * @return	a copy of the entries, in the order their keys were first stored.
+	  */
+	public final synchronized Set entrySet()
+	{
+		Set entries = new LinkedHashSet();
+		
+		for (int i=0; i < keyOrder.size(); i++)
+			entries.add(new AbstractMap.SimpleEntry(keyOrder.get(i), get(keyOrder.get(i))));
+		
+		return entries;
 	}
 	
 	/** Stores the key-value pair in the hashtable and records a new key's position.
