@@ -170,6 +170,19 @@ public final class CommandRunner extends WaitableThread {
     return new CommandRunner(frame, title, null, null, command, directory, null);
   }
 
+  // Create a runner that shows the output of the <code>command</code>
+  // in a window with the given <code>title</code>, with an input field
+  // under the given <code>label</code> whose lines are sent to the command,
+  // and shows the <code>outputPath</code> message if it prints nothing.
+  public static CommandRunner forInput(JFrame frame,
+                                       String title,
+                                       String label,
+                                       String outputPath,
+                                       String command,
+                                       File directory) {
+    return new CommandRunner(frame, title, label, outputPath, command, directory, null);
+  }
+
   //------------------------------------------------------------------
 
   // The <code>run</code> method executes and waits for the command.
@@ -229,9 +242,9 @@ public final class CommandRunner extends WaitableThread {
         this.process.waitFor();
 
       } catch (IOException ex) {
-        // An IOException whose message ends in "error=2" is reported as an unknown program; any
+        // An IOException whose message holds "error=2" is reported as an unknown program; any
         // other failure goes to standard output.
-        if (ex.getMessage().endsWith("error=2")) {
+        if (ex.getMessage().contains("error=2")) {
           FileUtils.showError("Unknown command " + args[commandIndex]);
         } else {
           System.out.println(ex);
@@ -292,7 +305,7 @@ public final class CommandRunner extends WaitableThread {
         }
 
       } catch (IOException ex) {
-        if (ex.getMessage().endsWith("error=2")) {
+        if (ex.getMessage().contains("error=2")) {
           FileUtils.showError("Unknown command " + args[commandIndex]);
         } else {
           System.out.println(ex);

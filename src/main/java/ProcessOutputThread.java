@@ -54,11 +54,11 @@ public final class ProcessOutputThread extends WaitableThread
       // Only the last reader to finish reports completion.
       if (--context.matchCount == 0) {
         reportCompletion();
-      }
 
-      // A frame still hidden here never received output and is released.
-      if (frame != null && frame.isVisible() == false) {
-        frame.dispose();
+        // A frame still hidden here never received output and is released.
+        if (frame != null && frame.isVisible() == false) {
+          frame.dispose();
+        }
       }
 
       reader.close();
