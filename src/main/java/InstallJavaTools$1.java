@@ -231,7 +231,7 @@ public final class InstallJavaTools$1 extends WaitableThread {
                 autoExecFile.renameTo(backupFile);
             }
             else {
-                autoExecFile.createNewFile();
+                backupFile.createNewFile();
             }
 
             reader = FileUtils.openFileReader(backupFile);
