@@ -51,6 +51,7 @@ public final class CommandField
 		// text field actions.
 		setCaret(new WordSelectCaret());
 		setFont(new Font("DialogInput", Font.PLAIN, 12));
+		setFocusTraversalKeysEnabled(false);
 		
 		InputMap imap = getInputMap();
 		imap.put(tabKey, "insert-tab");

@@ -1,8 +1,12 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.EventQueue;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.StringReader;
@@ -74,10 +78,25 @@ public class TextKeysTest {
         CommandField field = new CommandField();
         field.setText("ls\nrm");
         assertEquals("ls", field.getText());
-        field.setCaretPosition(2);
+        JFrame frame = new JFrame();
+        frame.add(field);
+        EventQueue.invokeAndWait(() -> {
+            frame.pack();
+            frame.setVisible(true);
+        });
+        Driver.waitFor(field::isShowing);
+        Point point = field.getLocationOnScreen();
+        Robot robot = new Robot();
+        robot.mouseMove(point.x + 5, point.y + 5);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        Driver.waitFor(field::isFocusOwner);
+        EventQueue.invokeAndWait(() -> field.setCaretPosition(2));
 
-        Driver.press(field, KeyEvent.VK_TAB, 0);
-        assertEquals("ls\u007f", field.getText());
+        robot.keyPress(KeyEvent.VK_TAB);
+        robot.keyRelease(KeyEvent.VK_TAB);
+        Driver.waitFor(() -> field.getText().equals("ls\u007f"));
+        assertTrue(field.isFocusOwner());
         field.selectAll();
         field.copy();
         assertEquals("ls\t", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
