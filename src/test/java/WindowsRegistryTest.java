@@ -7,12 +7,12 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Install and Uninstall on Windows XP, which run the registry and shortcut scripts. */
+/** Install and Uninstall on Windows Me, which run the registry and shortcut scripts and refresh the registry. */
 public class WindowsRegistryTest {
 
     @Test
     public void installAndUninstallRunTheScripts() throws Exception {
-        Driver.emulateWindows("Windows XP");
+        Driver.emulateWindows("Windows Me");
         File home = Driver.runFromJar();
         InstallJavaTools installer = Driver.open();
         File user = new File(home, "my user");
@@ -24,7 +24,7 @@ public class WindowsRegistryTest {
         Driver.click(installer, "Install", InstallJavaTools$1.class);
 
         assertTrue(Driver.read(new File(install, "JavaTools.bat")).contains("cd " + user + "\n"));
-        String output = "Script: InstallJavaTools.vbs\nArgument 1: Windows XP\nArgument 2: C:/jdk\n"
+        String output = "Script: InstallJavaTools.vbs\nArgument 1: Windows Me\nArgument 2: C:/jdk\n"
                 + "Argument 3: " + user + "\nArgument 4: " + install + "\n";
         CaretAwareTextArea area = Driver.find(Driver.window("Execute InstallJavaTools.vbs"),
                 CaretAwareTextArea.class, null);
@@ -36,7 +36,7 @@ public class WindowsRegistryTest {
         CaretAwareTextArea uninstall = Driver.find(Driver.window("Execute UninstallJavaTools.vbs"),
                 CaretAwareTextArea.class, null);
         Driver.waitFor(() -> uninstall.getText().startsWith(
-                "Script: UninstallJavaTools.vbs\nArgument 1: Windows XP\nArgument 2: no\n"));
+                "Script: UninstallJavaTools.vbs\nArgument 1: Windows Me\nArgument 2: no\n"));
         assertFalse(install.exists());
         String restart = "You must restart your computer before environment variable changes take effect";
         assertEquals(Arrays.asList("Java Tools installed successfully", restart,
