@@ -177,7 +177,9 @@ final class Driver {
         Object message = pane.getMessage();
         String text = message instanceof JTextArea ? ((JTextArea) message).getText() : String.valueOf(message);
         if (seen.add(pane)) {
+            // Answered on the next pass: the pane resets its value when its shown event comes.
             messages.add(text);
+            return;
         }
         boolean answerYes = false;
         for (String word : yes) {

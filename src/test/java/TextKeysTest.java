@@ -87,6 +87,7 @@ public class TextKeysTest {
         Driver.waitFor(field::isShowing);
         Point point = field.getLocationOnScreen();
         Robot robot = new Robot();
+        robot.setAutoWaitForIdle(true);
         robot.mouseMove(point.x + 5, point.y + 5);
         robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
         robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
@@ -97,12 +98,16 @@ public class TextKeysTest {
         robot.keyRelease(KeyEvent.VK_TAB);
         Driver.waitFor(() -> field.getText().equals("ls\u007f"));
         assertTrue(field.isFocusOwner());
-        field.selectAll();
-        field.copy();
+        EventQueue.invokeAndWait(() -> {
+            field.selectAll();
+            field.copy();
+        });
         assertEquals("ls\t", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
         assertEquals("ls\u007f", field.getText());
-        field.setText("");
-        field.paste();
+        EventQueue.invokeAndWait(() -> {
+            field.setText("");
+            field.paste();
+        });
         assertEquals("ls\u007f", field.getText());
     }
 }
