@@ -443,13 +443,14 @@ public final class AppPaths {
         String iconPath = imagesDir + File.separatorChar + "utilities" + File.separatorChar + "FieldBird.gif";
         byte[] fieldBirdBytes = null;
         // Application running from .jar file.
-        if (classPath.indexOf(';') < 0 && classPath.endsWith(".jar")) {
+        if (classPath.indexOf(File.pathSeparatorChar) < 0 && classPath.endsWith(".jar")) {
             // A relative jar name is resolved against user.dir.
             String jarName =
                     new File(classPath).isAbsolute() ?
                         classPath :
                         userDir + File.separatorChar + classPath;
-            fieldBirdBytes = FileUtils.readZipEntry(jarName, iconPath);
+            // The entry is named from the jar's root, without the user.dir in front of it.
+            fieldBirdBytes = FileUtils.readZipEntry(jarName, iconPath.substring(userDir.length() + 1));
         }
         // Application running from .class directory.
         else {

@@ -272,6 +272,11 @@ public final class CommandRunner extends WaitableThread {
         setupFocusKeys();
       }
       this.window.pack();
+      // A window with an input field shows at once, so a command can be given input before it
+      // prints anything. Without a field, the first output shows the window.
+      if (this.label != null) {
+        this.window.setVisible(true);
+      }
 
       // Execute the command and process the output.
       try {

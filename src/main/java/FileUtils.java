@@ -3,6 +3,7 @@ import java.awt.Cursor;
 import java.awt.Font;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -53,7 +54,7 @@ public final class FileUtils
 	/** Closes an open data stream, flushing output streams and writers first.
 	  *
 	  * @param	stream
-	  *			the stream, reader or writer to close; may be null.
+	  *			the stream, reader, writer or archive to close; may be null.
 	  */
 	public static void closeStream(Object stream)
 	{
@@ -102,6 +103,17 @@ public final class FileUtils
 			{
 				((Writer) stream).flush();
 				((Writer) stream).close();
+			}
+			catch(IOException ioe)
+			{
+				System.out.println(ioe);
+			}
+		}
+		else if ( stream instanceof Closeable )
+		{
+			try
+			{
+				((Closeable) stream).close();
 			}
 			catch(IOException ioe)
 			{
@@ -348,8 +360,8 @@ public final class FileUtils
 			tmpToken = tokenizer.nextToken();
 			
 			// Inside a quoted group, tokens are rejoined with one space, so "\"a  b\"" gives "a
-			// b".
-			if ( argBuffer.length() > 0 )
+			// b". quotePos stays above -1 while a group is open.
+			if ( quotePos > -1 )
 			{
 				argBuffer.append(" ");
 				argBuffer.append(tmpToken);
@@ -359,6 +371,7 @@ public final class FileUtils
 					argBuffer.deleteCharAt(argBuffer.length()-1);
 					arguments.add(argBuffer.toString());
 					argBuffer.delete(0, argBuffer.length());
+					quotePos = -1;
 				}
 			}
 			else
@@ -368,20 +381,24 @@ public final class FileUtils
 				{
 					argBuffer.append(tmpToken);
 					// A token that opens and closes its own quote, such as "\"x\"", becomes x in
-					// one step. Otherwise it starts a group that continues until a token ends with
-					// a quote.
+					// one step. Otherwise, as with a lone "\"", it starts a group that continues
+					// until a token ends with a quote.
 					argBuffer.deleteCharAt(quotePos);
-					if ( tmpToken.endsWith("\"") )
+					if ( quotePos < tmpToken.length()-1 && tmpToken.endsWith("\"") )
 					{
 						argBuffer.deleteCharAt(argBuffer.length()-1);
 						arguments.add(argBuffer.toString());
 						argBuffer.delete(0, argBuffer.length());
+						quotePos = -1;
 					}
 				}
 				else
 					arguments.add(tmpToken);
 			}
 		}
+		// A group that is never closed ends with the line.
+		if ( quotePos > -1 )
+			arguments.add(argBuffer.toString());
 		
 		String[] parms = new String[arguments.size()];
 		for (int i=0; i < parms.length; i++)
@@ -580,10 +597,11 @@ public final class FileUtils
 			String winEntryName = entryName.replace('\\', '/');
 			
 			InputStream in = null;
+			ZipFile zipFile = null;
 			
 			try
 			{
-				ZipFile zipFile = new ZipFile(zipFileName);
+				zipFile = new ZipFile(zipFileName);
 				ZipEntry zipEntry;
 				if ( (zipEntry = zipFile.getEntry(winEntryName)) != null )
 				{
@@ -619,6 +637,7 @@ public final class FileUtils
 				System.out.println(ioe);
 			}
 			closeStream(in);
+			closeStream(zipFile);
 		}
 		
 		return imageBuffer;
@@ -647,6 +666,7 @@ public final class FileUtils
 			String winPath = path.replace('\\', '/');
 			InputStream in = null;
 			FileOutputStream out = null;
+			ZipFile zipFile = null;
 			
 			try
 			{
@@ -654,7 +674,7 @@ public final class FileUtils
 				byte[] buffer = new byte[512];
 				
 				int dirPos;
-				ZipFile zipFile = new ZipFile(zipFileName);
+				zipFile = new ZipFile(zipFileName);
 				ZipEntry zipEntry;
 				// An exact file entry is copied alone. Otherwise path is treated as a directory
 				// prefix and every entry under it is copied.
@@ -705,7 +725,7 @@ public final class FileUtils
 						
 						// The trailing separator keeps "lib" from matching entries under
 						// "library".
-						if ( jreFileName.startsWith(winPath + File.separatorChar)
+						if ( fileName.startsWith(winPath + '/')
 							&& isInsideFolder(destinationFolder, jreFileName) )
 						{
 							File parentDir;
@@ -715,6 +735,9 @@ public final class FileUtils
 							else
 								parentDir = new File(destinationFolder);
 							parentDir.mkdirs();
+							// A folder entry, such as "src/", is made by mkdirs and has nothing to copy.
+							if ( zipEntry.isDirectory() )
+								continue;
 							
 							File extractedFile = new File(destinationFolder + File.separator + jreFileName);
 							extractedFile.createNewFile();
@@ -734,10 +757,11 @@ public final class FileUtils
 			{
 				System.out.println(ioe);
 			}
-			// On success both are null and these calls do nothing. After an exception they close
-			// whatever is still open.
+			// On success in and out are null and those calls do nothing. After an exception they
+			// close whatever is still open. The archive is closed either way.
 			closeStream(in);
 			closeStream(out);
+			closeStream(zipFile);
 		}
 		
 		if ( frame != null )

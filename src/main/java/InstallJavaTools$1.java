@@ -440,7 +440,7 @@ public final class InstallJavaTools$1 extends WaitableThread {
         FileUtils.closeStream(writer);
 
         InstallJavaTools.setCommandLine(installer,
-                "chmod u=rwx,g=rx,o=rx " + file);
+                "chmod u=rwx,g=rx,o=rx " + FileUtils.quoteIfSpaced(file.toString()));
 
         CommandRunner.forCommand(InstallJavaTools.getRunCommand(installer)).start();
     }
@@ -472,8 +472,9 @@ public final class InstallJavaTools$1 extends WaitableThread {
             writer.println("Name=Java Tools");
             writer.println("Comment=Create, compile and execute Java " +
                     "applications and applets");
-            writer.println("Exec=" + InstallJavaTools.getInstallDirectory(installer) +
-                    File.separator + "JavaTools.sh");
+            writer.println("Exec=" + FileUtils.quoteIfSpaced(
+                    InstallJavaTools.getInstallDirectory(installer) +
+                    File.separator + "JavaTools.sh"));
             writer.println("Icon=" + InstallJavaTools.getInstallDirectory(installer) +
                     File.separator + "FieldBird.ico");
             writer.println("Type=Application");

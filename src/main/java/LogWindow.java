@@ -64,10 +64,10 @@ public final class LogWindow
 		frame.setTitle(title);
 	}
 	
-	/** Calls the console's no-argument text operation.  */
+	/** Clears the console.  */
 	public static void clearConsole()
 	{
-		console.appendNewline();
+		console.setText("");
 	}
 	
 	/** Appends a string to the console.

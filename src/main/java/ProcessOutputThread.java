@@ -24,7 +24,9 @@ public final class ProcessOutputThread extends WaitableThread
     output = context.outputArea;
     // matchCount tracks the readers still running for this command. Each reader takes a count here
     // and returns it when its stream ends.
-    context.matchCount++;
+    synchronized (context) {
+      context.matchCount++;
+    }
 
     return;
   }
@@ -52,7 +54,11 @@ public final class ProcessOutputThread extends WaitableThread
       }
 
       // Only the last reader to finish reports completion.
-      if (--context.matchCount == 0) {
+      int running;
+      synchronized (context) {
+        running = --context.matchCount;
+      }
+      if (running == 0) {
         reportCompletion();
 
         // A frame still hidden here never received output and is released.

@@ -94,15 +94,13 @@ public class CommandRunnerTest {
 
     @Test
     public void inputLinesAreEchoedSentAndKeptInTheHistory() throws Exception {
-        CommandRunner runner = CommandRunner.forInput(null, "Input", "Line:", "No output",
-                "sh -c \"echo ready; exec cat\"", null);
+        CommandRunner runner = CommandRunner.forInput(null, "Input", "Line:", "No output", "cat", null);
         runner.start();
         JFrame window = (JFrame) Driver.window("Input");
         assertEquals("Line:", Driver.find(window, JLabel.class, null).getText());
         CommandField field = runner.searchField;
         CaretAwareTextArea area = runner.outputArea;
-        String expected = "ready\n";
-        Driver.waitFor(() -> area.getText().equals("ready\n"));
+        String expected = "";
         for (String line : new String[] {"one", "two", "two"}) {
             EventQueue.invokeAndWait(() -> {
                 field.setText(line);
@@ -147,6 +145,14 @@ public class CommandRunnerTest {
     }
 
     @Test
+    public void aQuoteBeforeASpaceOpensAnArgument() throws Exception {
+        CommandRunner runner = CommandRunner.forWindow(null, "Quoted", "sh -c \" echo spaced\"", null);
+        runner.runAndWait(true);
+
+        Driver.waitFor(() -> runner.outputArea.getText().equals("spaced\n"));
+    }
+
+    @Test
     public void aMissingProgramIsReportedAsUnknown() throws Exception {
         CommandRunner.forWindow(null, "Missing", "nosuchprogram x", null).runAndWait(true);
         CommandRunner.forCommand("nosuchprogram x").runAndWait(true);
@@ -164,7 +170,7 @@ public class CommandRunnerTest {
         CommandRunner.forCommand("sh -c \"sleep 1; echo done > done.txt\"").runAndWait(true);
 
         assertTrue(done.isFile());
-        assertTrue(LogWindow.getConsole().getText().endsWith("\nDirectory: " + AppPaths.userDir
-                + "\nCommand:   sh -c \"sleep 1; echo done > done.txt\"\n"));
+        assertEquals("Directory: " + AppPaths.userDir + "\nCommand:   sh -c \"sleep 1; echo done > done.txt\"\n",
+                LogWindow.getConsole().getText());
     }
 }

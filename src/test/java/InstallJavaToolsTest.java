@@ -59,9 +59,8 @@ public class InstallJavaToolsTest {
         assertTrue(Driver.read(shell).contains("exec java -jar \"" + install + "/JavaTools.jar\""));
         String launcher = Driver.read(new File(home, "Desktop/Java Tools.desktop"));
         assertTrue(launcher.contains("Exec=" + shell + "\n"));
-        String console = LogWindow.getConsole().getText();
-        console = console.substring(console.lastIndexOf("Install Java Tools:\n"));
-        assertTrue(console, console.contains("Command:   chmod u=rwx,g=rx,o=rx " + shell + "\n"));
+        assertEquals("Directory: " + AppPaths.userDir + "\nCommand:   chmod u=rwx,g=rx,o=rx " + shell + "\n",
+                LogWindow.getConsole().getText());
     }
 
     @Test

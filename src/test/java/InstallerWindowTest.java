@@ -15,7 +15,7 @@ public class InstallerWindowTest {
     @Test
     public void opensWithTheSettingsAsDefaults() throws Exception {
         File home = Driver.runFromJar();
-        File start = new File(home, "start");
+        File start = new File(home, "myimages");
         start.mkdirs();
         Files.write(new File(start, "JavaTools.properties").toPath(), ("JAVA_HOME=/file/jdk\n"
                 + "TUTORIAL_HOME=/file/tutorial\nDOWNLOAD_HOME=/file/download\n").getBytes());
