@@ -94,6 +94,9 @@ public class TextKeysTest {
         Driver.waitFor(field::isFocusOwner);
         EventQueue.invokeAndWait(() -> field.setCaretPosition(2));
 
+        // Released at once: a wait for idle between press and release can outlast the key
+        // repeat delay, and the held Tab then types several.
+        robot.setAutoWaitForIdle(false);
         robot.keyPress(KeyEvent.VK_TAB);
         robot.keyRelease(KeyEvent.VK_TAB);
         Driver.waitFor(() -> field.getText().equals("ls\u007f"));
