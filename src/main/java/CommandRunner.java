@@ -78,7 +78,7 @@ public final class CommandRunner extends WaitableThread {
   private String label = null;
 
   // The message shown when the command produces no output.
-  private String outputPath = null;
+  private String noOutputMessage = null;
 
   // The <code>command</code> is the shell command to execute.
   public String command = null;
@@ -131,7 +131,7 @@ public final class CommandRunner extends WaitableThread {
   private CommandRunner(JFrame frame,
                         String title,
                         String label,
-                        String outputPath,
+                        String noOutputMessage,
                         String command,
                         File directory,
                         String[] environment) {
@@ -140,7 +140,7 @@ public final class CommandRunner extends WaitableThread {
     this.frame = frame;
     this.title = title;
     this.label = label;
-    this.outputPath = outputPath;
+    this.noOutputMessage = noOutputMessage;
     this.command = command;
     this.directory = directory;
     this.environment = environment;
@@ -165,22 +165,22 @@ public final class CommandRunner extends WaitableThread {
                                         String title,
                                         String command,
                                         File directory) {
-    // A null label means no input field, and a null outputPath means no empty-output message. A
-    // null environment makes the child inherit this process's environment.
+    // A null label means no input field, and a null noOutputMessage means no empty-output message.
+    // A null environment makes the child inherit this process's environment.
     return new CommandRunner(frame, title, null, null, command, directory, null);
   }
 
   // Create a runner that shows the output of the <code>command</code>
   // in a window with the given <code>title</code>, with an input field
   // under the given <code>label</code> whose lines are sent to the command,
-  // and shows the <code>outputPath</code> message if it prints nothing.
+  // and shows the <code>noOutputMessage</code> if it prints nothing.
   public static CommandRunner forInput(JFrame frame,
                                        String title,
                                        String label,
-                                       String outputPath,
+                                       String noOutputMessage,
                                        String command,
                                        File directory) {
-    return new CommandRunner(frame, title, label, outputPath, command, directory, null);
+    return new CommandRunner(frame, title, label, noOutputMessage, command, directory, null);
   }
 
   //------------------------------------------------------------------
@@ -303,10 +303,9 @@ public final class CommandRunner extends WaitableThread {
         this.writer = null;
 
         // Show the message if the command produced no output.
-        if ((this.outputPath != null) &&
+        if ((this.noOutputMessage != null) &&
             (this.outputArea.getDocument().getLength() == 0)) {
-          // Despite its name, outputPath holds the text of this message.
-          FileUtils.showInfo(this.outputPath);
+          FileUtils.showInfo(this.noOutputMessage);
         }
 
       } catch (IOException ex) {
