@@ -103,8 +103,8 @@ public final class CommandRunner extends WaitableThread {
   // The <code>output</code> text area in the window.
   public CaretAwareTextArea outputArea = null;
 
-  // The <code>searchField</code> is the text field for user input.
-  public CommandField searchField = null;
+  // The <code>inputField</code> is the text field for user input.
+  public CommandField inputField = null;
 
   // The <code>constraints</code> specify the layout of the window.
   private GridBagConstraints constraints = null;
@@ -120,9 +120,9 @@ public final class CommandRunner extends WaitableThread {
   /**
    * Starts with room for 100 entries; the Vector grows beyond that as needed.
    */
-  public Vector outputLines = new Vector(100);
+  public Vector commandHistory = new Vector(100);
 
-  public int searchIndex = 0;
+  public int historyIndex = 0;
 
 
   //------------------------------------------------------------------
@@ -268,7 +268,7 @@ public final class CommandRunner extends WaitableThread {
       if (this.label != null) {
         // The input field exists only when a label was given. Focus keys need both components, so
         // they are set up after the field.
-        setupSearchField();
+        setupInputField();
         setupFocusKeys();
       }
       this.window.pack();
@@ -446,7 +446,7 @@ public final class CommandRunner extends WaitableThread {
   }
 
   // Realize the labeled text field for input after the output area.
-  private void setupSearchField() {
+  private void setupInputField() {
 
     // Add the label for the input field.
     JLabel nameLabel = new JLabel(this.label);
@@ -458,24 +458,24 @@ public final class CommandRunner extends WaitableThread {
     this.contentPane.add(nameLabel, this.constraints);
 
     // Add the input field.
-    this.searchField = new CommandField();
-    this.searchField.addActionListener(new CommandSubmitAction(this));
+    this.inputField = new CommandField();
+    this.inputField.addActionListener(new CommandSubmitAction(this));
     this.constraints.gridwidth = GridBagConstraints.REMAINDER;
     // Insets are reset because the constraints object still holds the label's margins.
     this.constraints.insets = new Insets(0, 0, 0, 0);
     // The field fills the rest of the row and grows only horizontally.
     this.constraints.weightx = 1.00;
     this.constraints.weighty = 0.00;
-    this.contentPane.add(this.searchField, this.constraints);
+    this.contentPane.add(this.inputField, this.constraints);
 
     // Add keys for moving to the previous and next text.
-    InputMap inputMap = this.searchField.getInputMap();
+    InputMap inputMap = this.inputField.getInputMap();
     // Up and Down have no other use in a single-line field, so they step through earlier texts.
     inputMap.put(previousKey, "previous-text");
     inputMap.put(nextKey, "next-text");
 
     // Add their Action methods.
-    ActionMap actionMap = this.searchField.getActionMap();
+    ActionMap actionMap = this.inputField.getActionMap();
     actionMap.put("previous-text", new PreviousCommandAction(this));
     actionMap.put("next-text", new NextTextAction(this));
 
@@ -490,11 +490,11 @@ public final class CommandRunner extends WaitableThread {
     // Both components bind Ctrl-Tab under the same action name. Each one's action moves focus to
     // the other.
     this.outputArea.getActionMap().
-      put("set-focus", new FocusAction(this.searchField));
+      put("set-focus", new FocusAction(this.inputField));
 
     // From the input field back to the output area.
-    this.searchField.getInputMap().put(focusKey, "set-focus");
-    this.searchField.getActionMap().
+    this.inputField.getInputMap().put(focusKey, "set-focus");
+    this.inputField.getActionMap().
       put("set-focus", new FocusAction(this.outputArea));
   }
 

@@ -9,7 +9,7 @@ public final class CommandSubmitAction
 	implements ActionListener
 {
 	/** A reference to a mechanism for feeding words to a subprocess.  */
-	private CommandRunner state = null;
+	private CommandRunner runner = null;
 	
 	/** The console window for the output of a subprocess.  */
 	private CaretAwareTextArea console = null;
@@ -25,15 +25,15 @@ public final class CommandSubmitAction
 	
 	/** Creates a new action listener for input processing.
 	  *
-	  * @param	state
+	  * @param	runner
 	  *			the owner of the console, the input field, the history and the writer.
 	  */
-	public CommandSubmitAction(CommandRunner state)
+	public CommandSubmitAction(CommandRunner runner)
 	{
-		this.state = state;
-		console = state.outputArea;
-		commandField = state.searchField;
-		history = state.outputLines;
+		this.runner = runner;
+		console = runner.outputArea;
+		commandField = runner.inputField;
+		history = runner.commandHistory;
 	}
 	
 	/** Records a non-empty command in the history, echoes it to the console,
@@ -44,9 +44,9 @@ public final class CommandSubmitAction
 	  */
 	public final void actionPerformed(ActionEvent event)
 	{
-		// The writer is read on each action, so the current value in state is used, not one
+		// The writer is read on each action, so the current value in runner is used, not one
 		// captured at construction.
-		writer = state.writer;
+		writer = runner.writer;
 		String command, oldCommand;
 		
 		if ((command = event.getActionCommand()).equals("") == false )
@@ -72,7 +72,7 @@ public final class CommandSubmitAction
 			}
 			// Setting the index to the size means the next previous-command step shows the latest
 			// entry.
-			state.searchIndex = history.size();
+			runner.historyIndex = history.size();
 		}
 		// The echo and the send both need a writer. An empty command is not recorded but is still
 		// sent.

@@ -13,19 +13,19 @@ import javax.swing.text.TextAction;
 public final class NextTextAction extends TextAction {
     
     /**
-     * searchIndex ranges up to items.size(). The value size stands for the blank position past the
+     * historyIndex ranges up to items.size(). The value size stands for the blank position past the
      * newest line.
      */
-    private CommandRunner history = null;
+    private CommandRunner runner = null;
     private Vector items = null;
     private CommandField inputField = null;
     
-    public NextTextAction(CommandRunner history) {
+    public NextTextAction(CommandRunner runner) {
         super("next-text");
-        this.history = history;
-        // This holds the Vector that history.outputLines refers to at construction time.
-        items = history.outputLines;
-        inputField = history.searchField;
+        this.runner = runner;
+        // This holds the Vector that runner.commandHistory refers to at construction time.
+        items = runner.commandHistory;
+        inputField = runner.inputField;
     }
     
     public final void actionPerformed(ActionEvent e) {
@@ -33,7 +33,7 @@ public final class NextTextAction extends TextAction {
         if (target != null) {
             final int size = items.size();
             if (size > 0) {
-                int index = history.searchIndex;
+                int index = runner.historyIndex;
                 // At the last line, one step more clears the field. Once already past the end,
                 // further presses do nothing.
                 if (index >= size - 1) {
@@ -49,7 +49,7 @@ public final class NextTextAction extends TextAction {
                     ++index;
                     inputField.setText(items.get(index).toString());
                 }
-                history.searchIndex = index;
+                runner.historyIndex = index;
             }
         }
     }

@@ -10,7 +10,7 @@ public final class PreviousCommandAction
 	extends TextAction
 {
 	/** A reference to a mechanism for feeding words to a subprocess.  */
-	private CommandRunner state = null;
+	private CommandRunner runner = null;
 	
 	/** The cache of previously entered commands.  */
 	private Vector history = null;
@@ -20,17 +20,17 @@ public final class PreviousCommandAction
 	
 	/** Creates a new history action object.
 	  *
-	  * @param	state
+	  * @param	runner
 	  *			the owner of the command history and the input field.
 	  */
-	public PreviousCommandAction(CommandRunner state)
+	public PreviousCommandAction(CommandRunner runner)
 	{
 		super("previous-text");
-		this.state = state;
-		// The history and field are shared with CommandSubmitAction, which sets searchIndex to the
+		this.runner = runner;
+		// The history and field are shared with CommandSubmitAction, which sets historyIndex to the
 		// history size after each submission.
-		history = state.outputLines;
-		commandField = state.searchField;
+		history = runner.commandHistory;
+		commandField = runner.inputField;
 	}
 	
 	/** Puts the previous command of the history into the input field.
@@ -51,8 +51,8 @@ public final class PreviousCommandAction
 		{
 			if ( ( historyTotal = history.size() ) > 0 )
 			{
-				historyIndex = state.searchIndex;
-				// At index 0 the field is left unchanged. With 3 commands and searchIndex 3,
+				historyIndex = runner.historyIndex;
+				// At index 0 the field is left unchanged. With 3 commands and historyIndex 3,
 				// repeated presses show entries 2, 1 and 0, then nothing more.
 				if ( historyIndex > 0 )
 				{
@@ -60,7 +60,7 @@ public final class PreviousCommandAction
 					buffer = history.get(historyIndex).toString();
 					commandField.setText(buffer);
 				}
-				state.searchIndex = historyIndex;
+				runner.historyIndex = historyIndex;
 			}
 		}
 	}

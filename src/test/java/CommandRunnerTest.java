@@ -98,7 +98,7 @@ public class CommandRunnerTest {
         runner.start();
         JFrame window = (JFrame) Driver.window("Input");
         assertEquals("Line:", Driver.find(window, JLabel.class, null).getText());
-        CommandField field = runner.searchField;
+        CommandField field = runner.inputField;
         CaretAwareTextArea area = runner.outputArea;
         String expected = "";
         for (String line : new String[] {"one", "two", "two"}) {
@@ -110,7 +110,7 @@ public class CommandRunnerTest {
             String text = expected;
             Driver.waitFor(() -> area.getText().equals(text));
         }
-        assertEquals(Arrays.asList("one", "two"), runner.outputLines);
+        assertEquals(Arrays.asList("one", "two"), runner.commandHistory);
         assertEquals("", field.getText());
 
         String[] steps = {"two", "one", "one", "two", ""};
