@@ -115,7 +115,7 @@ public final class CommandRunner extends WaitableThread {
   // The <code>writer</code> to the process's input.
   public PrintWriter writer = null;
 
-  public int matchCount = 0;
+  public int runningReaders = 0;
 
   /**
    * Starts with room for 100 entries; the Vector grows beyond that as needed.

@@ -22,10 +22,10 @@ public final class ProcessOutputThread extends WaitableThread
     commandLine = context.command;
     frame = context.window;
     output = context.outputArea;
-    // matchCount tracks the readers still running for this command. Each reader takes a count here
-    // and returns it when its stream ends.
+    // runningReaders counts the readers still running for this command. Each reader takes a count
+    // here and returns it when its stream ends.
     synchronized (context) {
-      context.matchCount++;
+      context.runningReaders++;
     }
 
     return;
@@ -56,7 +56,7 @@ public final class ProcessOutputThread extends WaitableThread
       // Only the last reader to finish reports completion.
       int running;
       synchronized (context) {
-        running = --context.matchCount;
+        running = --context.runningReaders;
       }
       if (running == 0) {
         reportCompletion();
