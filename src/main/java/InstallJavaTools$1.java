@@ -369,26 +369,26 @@ public final class InstallJavaTools$1 extends WaitableThread {
                 InstallJavaTools.getArchivePath(), "InstallJavaTools.vbs",
                 InstallJavaTools.getInstallDirectory(installer));
 
-        InstallJavaTools.setInstallerFrame(installer,
+        InstallJavaTools.setWindowFrame(installer,
                 InstallJavaTools.getInstallerFrame(installer));
 
-        InstallJavaTools.setCurrentAction(installer,
+        InstallJavaTools.setWindowTitle(installer,
                 "Execute InstallJavaTools.vbs");
 
-        InstallJavaTools.setCommandLine(installer,
+        InstallJavaTools.setRunCommand(installer,
                 "cscript //nologo InstallJavaTools.vbs " +
                 FileUtils.quoteIfSpaced(AppPaths.osName) + " " +
                 FileUtils.quoteIfSpaced(InstallJavaTools.getJavaHome(installer)) + " " +
                 FileUtils.quoteIfSpaced(InstallJavaTools.getUserDirectory(installer)) + " " +
                 FileUtils.quoteIfSpaced(InstallJavaTools.getInstallDirectory(installer)));
 
-        InstallJavaTools.setInstallDirectory(installer,
+        InstallJavaTools.setWorkingDirectory(installer,
                 new File(InstallJavaTools.getInstallDirectory(installer)));
 
         CommandRunner.forWindow(InstallJavaTools.getWindowFrame(installer),
                 InstallJavaTools.getWindowTitle(installer),
                 InstallJavaTools.getRunCommand(installer),
-                InstallJavaTools.getOutputPath(installer)).runAndWait(true);
+                InstallJavaTools.getWorkingDirectory(installer)).runAndWait(true);
 
         new File(InstallJavaTools.getInstallDirectory(installer) +
                 File.separator + "InstallJavaTools.vbs").delete();
@@ -439,7 +439,7 @@ public final class InstallJavaTools$1 extends WaitableThread {
 
         FileUtils.closeStream(writer);
 
-        InstallJavaTools.setCommandLine(installer,
+        InstallJavaTools.setRunCommand(installer,
                 "chmod u=rwx,g=rx,o=rx " + FileUtils.quoteIfSpaced(file.toString()));
 
         CommandRunner.forCommand(InstallJavaTools.getRunCommand(installer)).start();

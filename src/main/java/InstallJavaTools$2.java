@@ -235,24 +235,24 @@ public final class InstallJavaTools$2 extends WaitableThread {
                 InstallJavaTools.getArchivePath(), "UninstallJavaTools.vbs",
                 InstallJavaTools.getInstallDirectory(installer));
 
-        InstallJavaTools.setInstallerFrame(installer,
+        InstallJavaTools.setWindowFrame(installer,
                 InstallJavaTools.getInstallerFrame(installer));
 
-        InstallJavaTools.setCurrentAction(installer,
+        InstallJavaTools.setWindowTitle(installer,
                 "Execute UninstallJavaTools.vbs");
 
-        InstallJavaTools.setCommandLine(installer,
+        InstallJavaTools.setRunCommand(installer,
                 "cscript //nologo UninstallJavaTools.vbs " +
                 FileUtils.quoteIfSpaced(AppPaths.osName) + " " +
                 (j2eeToolsFound ? "yes" : "no"));
 
-        InstallJavaTools.setInstallDirectory(installer,
+        InstallJavaTools.setWorkingDirectory(installer,
                 new File(InstallJavaTools.getInstallDirectory(installer)));
 
         CommandRunner.forWindow(InstallJavaTools.getWindowFrame(installer),
                 InstallJavaTools.getWindowTitle(installer),
                 InstallJavaTools.getRunCommand(installer),
-                InstallJavaTools.getOutputPath(installer)).runAndWait(true);
+                InstallJavaTools.getWorkingDirectory(installer)).runAndWait(true);
 
         new File(InstallJavaTools.getInstallDirectory(installer) +
                 File.separator + "UninstallJavaTools.vbs").delete();

@@ -55,7 +55,7 @@ public final class InstallJavaTools extends JFrame {
 
     private String runCommand;
 
-    private File outputPath;
+    private File workingDirectory;
 
     /** Starts the installer, with the console reporting what it runs. */
     public static void main(String[] args) {
@@ -229,7 +229,7 @@ public final class InstallJavaTools extends JFrame {
         return installer;
     }
 
-    static void setInstallerFrame(InstallJavaTools installer, JFrame frame) {
+    static void setWindowFrame(InstallJavaTools installer, JFrame frame) {
 
         installer.windowFrame = frame;
     }
@@ -239,9 +239,9 @@ public final class InstallJavaTools extends JFrame {
         return installer.windowFrame;
     }
 
-    static void setCurrentAction(InstallJavaTools installer, String action) {
+    static void setWindowTitle(InstallJavaTools installer, String title) {
 
-        installer.windowTitle = action;
+        installer.windowTitle = title;
     }
 
     static String getWindowTitle(InstallJavaTools installer) {
@@ -249,7 +249,7 @@ public final class InstallJavaTools extends JFrame {
         return installer.windowTitle;
     }
 
-    static void setCommandLine(InstallJavaTools installer, String command) {
+    static void setRunCommand(InstallJavaTools installer, String command) {
 
         installer.runCommand = command;
     }
@@ -259,17 +259,16 @@ public final class InstallJavaTools extends JFrame {
         return installer.runCommand;
     }
 
-    /** Sets the working directory of the next command; the Installation
-        Directory field is left as it is. */
-    static void setInstallDirectory(InstallJavaTools installer,
+    /** Sets the working directory of the next command. */
+    static void setWorkingDirectory(InstallJavaTools installer,
             File directory) {
 
-        installer.outputPath = directory;
+        installer.workingDirectory = directory;
     }
 
-    static File getOutputPath(InstallJavaTools installer) {
+    static File getWorkingDirectory(InstallJavaTools installer) {
 
-        return installer.outputPath;
+        return installer.workingDirectory;
     }
 
     /** Returns the jar the installer runs from, which holds the entries
