@@ -51,14 +51,14 @@ public final class InstallJavaTools$1 extends WaitableThread {
 
         InstallJavaTools.appendStatus(installer,
                 "Java Tools installed successfully");
-        FileUtils.showInfo(InstallJavaTools.getDefaultTitle(installer));
+        FileUtils.showInfo(InstallJavaTools.getStatus(installer));
 
         if (AppPaths.osName.startsWith("Windows")) {
 
             InstallJavaTools.appendStatus(installer, "You must restart your " +
                     "computer before environment variable changes take " +
                     "effect");
-            FileUtils.showInfo(InstallJavaTools.getDefaultTitle(installer));
+            FileUtils.showInfo(InstallJavaTools.getStatus(installer));
         }
     }
 
@@ -67,7 +67,7 @@ public final class InstallJavaTools$1 extends WaitableThread {
         InstallJavaTools.appendStatus(installer, "Create User Directory (" +
                 InstallJavaTools.getUserDirectory(installer) + ")");
         InstallJavaTools.setDialogTitle(installer,
-                InstallJavaTools.getDefaultTitle(installer));
+                InstallJavaTools.getStatus(installer));
 
         new File(InstallJavaTools.getUserDirectory(installer)).mkdirs();
     }
@@ -80,7 +80,7 @@ public final class InstallJavaTools$1 extends WaitableThread {
         InstallJavaTools.appendStatus(installer, "Create Java Tools " +
                 "Properties File in User Directory (" + propertiesPath + ")");
         InstallJavaTools.setDialogTitle(installer,
-                InstallJavaTools.getDefaultTitle(installer));
+                InstallJavaTools.getStatus(installer));
 
         OrderedProperties properties;
 
@@ -106,7 +106,7 @@ public final class InstallJavaTools$1 extends WaitableThread {
                 "in User Directory (" + InstallJavaTools.getUserDirectory(installer) +
                 File.separator + "src" + ")");
         InstallJavaTools.setDialogTitle(installer,
-                InstallJavaTools.getDefaultTitle(installer));
+                InstallJavaTools.getStatus(installer));
 
         FileUtils.unzipEntries(InstallJavaTools.getInstallerFrame(installer),
                 InstallJavaTools.getArchivePath(), "src",
@@ -119,7 +119,7 @@ public final class InstallJavaTools$1 extends WaitableThread {
                 "Create Installation Directory (" +
                 InstallJavaTools.getInstallDirectory(installer) + ")");
         InstallJavaTools.setDialogTitle(installer,
-                InstallJavaTools.getDefaultTitle(installer));
+                InstallJavaTools.getStatus(installer));
 
         new File(InstallJavaTools.getInstallDirectory(installer)).mkdirs();
     }
@@ -131,7 +131,7 @@ public final class InstallJavaTools$1 extends WaitableThread {
                 InstallJavaTools.getInstallDirectory(installer) +
                 File.separator + "JavaTools.jar" + ")");
         InstallJavaTools.setDialogTitle(installer,
-                InstallJavaTools.getDefaultTitle(installer));
+                InstallJavaTools.getStatus(installer));
 
         FileUtils.unzipEntries(InstallJavaTools.getInstallerFrame(installer),
                 InstallJavaTools.getArchivePath(), "JavaTools.jar",
@@ -145,7 +145,7 @@ public final class InstallJavaTools$1 extends WaitableThread {
                 InstallJavaTools.getInstallDirectory(installer) +
                 File.separator + "FieldBird.ico" + ")");
         InstallJavaTools.setDialogTitle(installer,
-                InstallJavaTools.getDefaultTitle(installer));
+                InstallJavaTools.getStatus(installer));
 
         FileUtils.unzipEntries(InstallJavaTools.getInstallerFrame(installer),
                 InstallJavaTools.getArchivePath(), "FieldBird.ico",
@@ -163,7 +163,7 @@ public final class InstallJavaTools$1 extends WaitableThread {
                 "Create Java Tools Batch File in Installation Directory (" +
                 file + ")");
         InstallJavaTools.setDialogTitle(installer,
-                InstallJavaTools.getDefaultTitle(installer));
+                InstallJavaTools.getStatus(installer));
 
         PrintWriter writer = null;
 
@@ -205,7 +205,7 @@ public final class InstallJavaTools$1 extends WaitableThread {
                 "Environment Variables to end of Automatic Execution " +
                 "Batch File (" + InstallJavaTools.getAutoExecPath() + ")");
         InstallJavaTools.setDialogTitle(installer,
-                InstallJavaTools.getDefaultTitle(installer));
+                InstallJavaTools.getStatus(installer));
 
         final int FIRST_TOKEN = 0,
                 SECOND_TOKEN = 1,
@@ -349,7 +349,7 @@ public final class InstallJavaTools$1 extends WaitableThread {
         InstallJavaTools.appendStatus(installer, "Create Java Tools " +
                 "Shortcut File in Desktop Directory");
 
-        executeVbsScript(InstallJavaTools.getDefaultTitle(installer));
+        executeVbsScript(InstallJavaTools.getStatus(installer));
     }
 
     private void createRegistryAndShortcut() {
@@ -358,7 +358,7 @@ public final class InstallJavaTools$1 extends WaitableThread {
                 "Environment Variables in Registry and Shortcut File in " +
                 "Desktop Directory");
 
-        executeVbsScript(InstallJavaTools.getDefaultTitle(installer));
+        executeVbsScript(InstallJavaTools.getStatus(installer));
     }
 
     private void executeVbsScript(String dialogTitle) {
@@ -405,7 +405,7 @@ public final class InstallJavaTools$1 extends WaitableThread {
                 "Create Java Tools Shell File in Installation Directory (" +
                 file + ")");
         InstallJavaTools.setDialogTitle(installer,
-                InstallJavaTools.getDefaultTitle(installer));
+                InstallJavaTools.getStatus(installer));
 
         PrintWriter writer = null;
 
@@ -458,7 +458,7 @@ public final class InstallJavaTools$1 extends WaitableThread {
                 "Create Java Tools Desktop Launcher File in Desktop Directory (" +
                 file + ")");
         InstallJavaTools.setDialogTitle(installer,
-                InstallJavaTools.getDefaultTitle(installer));
+                InstallJavaTools.getStatus(installer));
 
         directory.mkdirs();
 

@@ -86,14 +86,14 @@ public final class InstallJavaTools$2 extends WaitableThread {
 
         InstallJavaTools.appendStatus(installer,
                 "Java Tools uninstalled successfully");
-        FileUtils.showInfo(InstallJavaTools.getDefaultTitle(installer));
+        FileUtils.showInfo(InstallJavaTools.getStatus(installer));
 
         if (AppPaths.osName.startsWith("Windows")) {
 
             InstallJavaTools.appendStatus(installer, "You must restart your " +
                     "computer before environment variable changes take " +
                     "effect");
-            FileUtils.showInfo(InstallJavaTools.getDefaultTitle(installer));
+            FileUtils.showInfo(InstallJavaTools.getStatus(installer));
         }
     }
 
@@ -108,7 +108,7 @@ public final class InstallJavaTools$2 extends WaitableThread {
                 "Environment Variables in Automatic Execution Batch " +
                 "File (" + InstallJavaTools.getAutoExecPath() + ")");
         InstallJavaTools.setDialogTitle(installer,
-                InstallJavaTools.getDefaultTitle(installer));
+                InstallJavaTools.getStatus(installer));
 
         final int FIRST_TOKEN = 0,
                 SECOND_TOKEN = 1,
@@ -215,7 +215,7 @@ public final class InstallJavaTools$2 extends WaitableThread {
         InstallJavaTools.appendStatus(installer, "Delete Java Tools " +
                 "Shortcut File in Desktop Directory");
 
-        runUninstallVbsScript(InstallJavaTools.getDefaultTitle(installer));
+        runUninstallVbsScript(InstallJavaTools.getStatus(installer));
     }
 
     private void deleteRegistryAndShortcut() {
@@ -224,7 +224,7 @@ public final class InstallJavaTools$2 extends WaitableThread {
                 "Environment Variables in Registry and Shortcut File in " +
                 "Desktop Directory");
 
-        runUninstallVbsScript(InstallJavaTools.getDefaultTitle(installer));
+        runUninstallVbsScript(InstallJavaTools.getStatus(installer));
     }
 
     private void runUninstallVbsScript(String dialogTitle) {
@@ -269,7 +269,7 @@ public final class InstallJavaTools$2 extends WaitableThread {
                 "Delete Java Tools Batch File in Installation Directory (" +
                 file + ")");
         InstallJavaTools.setDialogTitle(installer,
-                InstallJavaTools.getDefaultTitle(installer));
+                InstallJavaTools.getStatus(installer));
 
         file.delete();
     }
@@ -285,7 +285,7 @@ public final class InstallJavaTools$2 extends WaitableThread {
                 "Delete Java Tools Desktop Launcher File in Desktop Directory (" +
                 file + ")");
         InstallJavaTools.setDialogTitle(installer,
-                InstallJavaTools.getDefaultTitle(installer));
+                InstallJavaTools.getStatus(installer));
 
         file.delete();
     }
@@ -301,7 +301,7 @@ public final class InstallJavaTools$2 extends WaitableThread {
                 "Delete Java Tools Shell File in Installation Directory (" +
                 file + ")");
         InstallJavaTools.setDialogTitle(installer,
-                InstallJavaTools.getDefaultTitle(installer));
+                InstallJavaTools.getStatus(installer));
 
         file.delete();
     }
@@ -316,7 +316,7 @@ public final class InstallJavaTools$2 extends WaitableThread {
         InstallJavaTools.appendStatus(installer, "Delete Field Bird Icon " +
                 "File in Installation Directory (" + file + ")");
         InstallJavaTools.setDialogTitle(installer,
-                InstallJavaTools.getDefaultTitle(installer));
+                InstallJavaTools.getStatus(installer));
 
         file.delete();
     }
@@ -331,7 +331,7 @@ public final class InstallJavaTools$2 extends WaitableThread {
         InstallJavaTools.appendStatus(installer, "Delete Java Tools Archive " +
                 "File in Installation Directory (" + file + ")");
         InstallJavaTools.setDialogTitle(installer,
-                InstallJavaTools.getDefaultTitle(installer));
+                InstallJavaTools.getStatus(installer));
 
         file.delete();
     }
@@ -345,7 +345,7 @@ public final class InstallJavaTools$2 extends WaitableThread {
         InstallJavaTools.appendStatus(installer,
                 "Delete Installation Directory (" + installDirectory + ")");
         InstallJavaTools.setDialogTitle(installer,
-                InstallJavaTools.getDefaultTitle(installer));
+                InstallJavaTools.getStatus(installer));
 
         installDirectory.delete();
     }
@@ -360,7 +360,7 @@ public final class InstallJavaTools$2 extends WaitableThread {
         InstallJavaTools.appendStatus(installer, "Delete Java Tools " +
                 "Properties File in User Directory (" + file + ")");
         InstallJavaTools.setDialogTitle(installer,
-                InstallJavaTools.getDefaultTitle(installer));
+                InstallJavaTools.getStatus(installer));
 
         file.delete();
     }
@@ -370,7 +370,7 @@ public final class InstallJavaTools$2 extends WaitableThread {
         InstallJavaTools.appendStatus(installer, "Delete User Directory (" +
                 InstallJavaTools.getUserDirectory(installer) + ")");
         InstallJavaTools.setDialogTitle(installer,
-                InstallJavaTools.getDefaultTitle(installer));
+                InstallJavaTools.getStatus(installer));
 
         String directory;
 
@@ -401,7 +401,7 @@ public final class InstallJavaTools$2 extends WaitableThread {
                         "want to delete Image Files in User Directory\n" +
                         directory);
 
-                if (FileUtils.showConfirm(InstallJavaTools.getDefaultTitle(installer)) ==
+                if (FileUtils.showConfirm(InstallJavaTools.getStatus(installer)) ==
                         JOptionPane.OK_OPTION) {
 
                     FileUtils.deleteRecursively(directory);
@@ -423,7 +423,7 @@ public final class InstallJavaTools$2 extends WaitableThread {
                         "want to delete Sound Files in User Directory\n" +
                         directory);
 
-                if (FileUtils.showConfirm(InstallJavaTools.getDefaultTitle(installer)) ==
+                if (FileUtils.showConfirm(InstallJavaTools.getStatus(installer)) ==
                         JOptionPane.OK_OPTION) {
 
                     FileUtils.deleteRecursively(directory);
@@ -445,7 +445,7 @@ public final class InstallJavaTools$2 extends WaitableThread {
                         "want to delete Java Files in User Directory\n" +
                         directory);
 
-                if (FileUtils.showConfirm(InstallJavaTools.getDefaultTitle(installer)) ==
+                if (FileUtils.showConfirm(InstallJavaTools.getStatus(installer)) ==
                         JOptionPane.OK_OPTION) {
 
                     FileUtils.deleteRecursively(directory);
@@ -466,7 +466,7 @@ public final class InstallJavaTools$2 extends WaitableThread {
                     "want to delete HTML Files in User Directory\n" +
                     InstallJavaTools.getUserDirectory(installer));
 
-            if (FileUtils.showConfirm(InstallJavaTools.getDefaultTitle(installer)) ==
+            if (FileUtils.showConfirm(InstallJavaTools.getStatus(installer)) ==
                     JOptionPane.OK_OPTION) {
 
                 for (int i = 0; i < files.length; i++) {

@@ -45,7 +45,7 @@ public final class InstallJavaTools extends JFrame {
     private final JProgressBar progressBar;
 
     /** The text appended last to the output area. */
-    private String defaultTitle = "";
+    private String status = "";
 
     /** The frame, title, command line and working directory of the next
         CommandRunner. */
@@ -166,12 +166,12 @@ public final class InstallJavaTools extends JFrame {
     static void appendStatus(InstallJavaTools installer, String text) {
 
         installer.outputArea.appendLine(text);
-        installer.defaultTitle = text;
+        installer.status = text;
     }
 
-    static String getDefaultTitle(InstallJavaTools installer) {
+    static String getStatus(InstallJavaTools installer) {
 
-        return installer.defaultTitle;
+        return installer.status;
     }
 
     /** Shows the title on the installer window and moves the progress bar
