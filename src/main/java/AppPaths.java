@@ -361,7 +361,7 @@ public final class AppPaths {
     }
     
     public static String systemRoot;
-    public static String tempDir;
+    public static String systemDrive;
     public static char driveLetter;
     public static String shellPrefix;
     /**
@@ -377,9 +377,9 @@ public final class AppPaths {
             systemRoot = findLibraryPathEntry("WINDOWS");
             String systemDir = systemRoot + File.separatorChar + "COMMAND";
             String systemTempDir = systemRoot + File.separatorChar + "TEMP";
-            tempDir = FileUtils.driveLetter(systemRoot);
+            systemDrive = FileUtils.driveLetter(systemRoot);
             // charAt(0) needs a non-empty result from FileUtils.driveLetter.
-            driveLetter = tempDir.charAt(0);
+            driveLetter = systemDrive.charAt(0);
             shellPrefix = "command /e:4096 /c ";
             executableSuffix = ".exe";
         }
@@ -387,8 +387,8 @@ public final class AppPaths {
             systemRoot = findLibraryPathEntry("WINNT");
             String systemDir = systemRoot + File.separatorChar + "system32";
             String systemTempDir = systemRoot + File.separatorChar + "TEMP";
-            tempDir = FileUtils.driveLetter(systemRoot);
-            driveLetter = tempDir.charAt(0);
+            systemDrive = FileUtils.driveLetter(systemRoot);
+            driveLetter = systemDrive.charAt(0);
             shellPrefix = "cmd /c ";
             executableSuffix = ".exe";
         }
@@ -396,14 +396,14 @@ public final class AppPaths {
             systemRoot = findLibraryPathEntry("WINDOWS");
             String systemDir = systemRoot + File.separatorChar + "system32";
             String systemTempDir = systemRoot + File.separatorChar + "TEMP";
-            tempDir = FileUtils.driveLetter(systemRoot);
-            driveLetter = tempDir.charAt(0);
+            systemDrive = FileUtils.driveLetter(systemRoot);
+            driveLetter = systemDrive.charAt(0);
             shellPrefix = "cmd /c ";
             executableSuffix = ".exe";
         }
         else {
             systemRoot = "";
-            tempDir = "";
+            systemDrive = "";
             driveLetter = '\0';
             shellPrefix = "";
             executableSuffix = "";

@@ -281,13 +281,13 @@ public final class InstallJavaTools extends JFrame {
     /** Returns AUTOEXEC.BAT at the root of the Windows drive. */
     static String getAutoExecPath() {
 
-        return AppPaths.tempDir + File.separator + "AUTOEXEC.BAT";
+        return AppPaths.systemDrive + File.separator + "AUTOEXEC.BAT";
     }
 
     /** Returns the backup of AUTOEXEC.BAT, beside it. */
     static String getBackupPath() {
 
-        return AppPaths.tempDir + File.separator + "AUTOEXEC.BAK";
+        return AppPaths.systemDrive + File.separator + "AUTOEXEC.BAK";
     }
 
     static FilenameFilter getHtmlFilter() {
