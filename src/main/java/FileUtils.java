@@ -191,18 +191,18 @@ public final class FileUtils
 	
 	/** Opens a new buffered character stream in a psuedo 'line-at-a-time' reading mode.
 	  *
-	  * @param	physicalDevice
+	  * @param	input
 	  *			the byte stream to read.
 	  *
 	  * @return	the buffered character reader connected to the stream.
 	  *
 	  * @see	BufferedReader#readLine()
 	  */
-	public static BufferedReader openLineReader(InputStream physicalDevice)
+	public static BufferedReader openLineReader(InputStream input)
 	{
 		// A buffer size of 1 makes the reader take no more bytes than it needs, so a line is
 		// returned as soon as it arrives from a live stream.
-		return new BufferedReader(new InputStreamReader(physicalDevice), 1);
+		return new BufferedReader(new InputStreamReader(input), 1);
 	}
 	
 	/** Opens an auto-flushing writer on the standard input of a process.
@@ -512,8 +512,7 @@ public final class FileUtils
 					String version = path.substring(start, end);
 					if ( version.equals("1.4") )
 					{
-						String BETA = "j2sdkee";
-						if ( jdkName.startsWith(BETA) )
+						if ( jdkName.startsWith("j2sdkee") )
 							return "1.4 Beta";
 					}
 					return version;
@@ -594,7 +593,7 @@ public final class FileUtils
 			if ( (imgPos = entryName.indexOf("images")) > 0 )
 				entryName = entryName.substring(imgPos);
 			// ZIP entry names use '/', so backslashes are converted before the lookup.
-			String winEntryName = entryName.replace('\\', '/');
+			String zipEntryName = entryName.replace('\\', '/');
 			
 			InputStream in = null;
 			ZipFile zipFile = null;
@@ -603,7 +602,7 @@ public final class FileUtils
 			{
 				zipFile = new ZipFile(zipFileName);
 				ZipEntry zipEntry;
-				if ( (zipEntry = zipFile.getEntry(winEntryName)) != null )
+				if ( (zipEntry = zipFile.getEntry(zipEntryName)) != null )
 				{
 					if ( !zipEntry.isDirectory() )
 					{
@@ -663,7 +662,7 @@ public final class FileUtils
 		
 		if ( canReadFile(zipFileName) && canWriteFile(destinationFolder) )
 		{
-			String winPath = path.replace('\\', '/');
+			String zipPath = path.replace('\\', '/');
 			InputStream in = null;
 			FileOutputStream out = null;
 			ZipFile zipFile = null;
@@ -678,7 +677,7 @@ public final class FileUtils
 				ZipEntry zipEntry;
 				// An exact file entry is copied alone. Otherwise path is treated as a directory
 				// prefix and every entry under it is copied.
-				if ( (zipEntry = zipFile.getEntry(winPath)) != null && !zipEntry.isDirectory() )
+				if ( (zipEntry = zipFile.getEntry(zipPath)) != null && !zipEntry.isDirectory() )
 				{
 					String fileName, jreFileName;
 					fileName = zipEntry.getName();
@@ -725,7 +724,7 @@ public final class FileUtils
 						
 						// The trailing separator keeps "lib" from matching entries under
 						// "library".
-						if ( fileName.startsWith(winPath + '/')
+						if ( fileName.startsWith(zipPath + '/')
 							&& isInsideFolder(destinationFolder, jreFileName) )
 						{
 							File parentDir;
@@ -916,31 +915,31 @@ public final class FileUtils
 	  *
 	  * @param	message
 	  *			the text of the dialog.
-	  * @param	initButton
+	  * @param	initialValue
 	  *			the initial value of the input field.
 	  *
 	  * @return	the text entered by the user, or null if the dialog was cancelled.
 	  */
-	public static String showInput(String message, String initButton)
+	public static String showInput(String message, String initialValue)
 	{
-		return showInputDialog(message, initButton, 25);
+		return showInputDialog(message, initialValue, 25);
 	}
 	
 	/** Displays an input dialog box.
 	  *
 	  * @param	message
 	  *			the text of the dialog.
-	  * @param	initButton
+	  * @param	initialValue
 	  *			the initial value of the input field.
 	  * @param	lineWidth
 	  * 		number of character columns used when the message is wrapped.
 	  *
 	  * @return	the text entered by the user, or null if the dialog was cancelled.
 	  */
-	private static String showInputDialog(String message, String initButton, int lineWidth)
+	private static String showInputDialog(String message, String initialValue, int lineWidth)
 	{
 		return (String) JOptionPane.showInputDialog(null, wrapMessage(message, lineWidth),
-			"Input", JOptionPane.PLAIN_MESSAGE, null, null, initButton);
+			"Input", JOptionPane.PLAIN_MESSAGE, null, null, initialValue);
 	}
 	
 	/** Determines if a file can be read.
@@ -1034,7 +1033,7 @@ public final class FileUtils
 			textArea.setSize(textArea.getPreferredSize());
 			textArea.setWrapStyleWord(true);
 			
-			return (Object) textArea;
+			return textArea;
 		}
 		
 	} // wrapMessage(lineWidth)
