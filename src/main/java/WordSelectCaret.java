@@ -39,7 +39,7 @@ public final class WordSelectCaret extends DefaultCaret {
             }
             else if (nclicks == 3) {
                 // A triple click selects the caret's paragraph without its line end.
-                selectLeadingSpace(comp);
+                selectLine(comp);
             }
             else if (nclicks > 3) {
                 // Multiple click.
@@ -117,7 +117,7 @@ public final class WordSelectCaret extends DefaultCaret {
         }
     }
 
-    private static void selectLeadingSpace(JTextComponent comp) {
+    private static void selectLine(JTextComponent comp) {
         final int offset = comp.getCaretPosition();
         final Element para = Utilities.getParagraphElement(comp, offset);
         if (para == null) {
