@@ -132,7 +132,7 @@ public final class CommandField
 			int start = getSelectionStart();
 			int end = getSelectionEnd();
 			
-			// The selection is converted only for the clipboard. Lines 1405 to 1407 restore the
+			// The selection is converted only for the clipboard. The last three calls restore the
 			// DEL characters and the selection.
 			replaceSelection(selText.replace((char) 127, '\t'));
 			setSelectionStart(start);
