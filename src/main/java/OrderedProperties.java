@@ -59,14 +59,14 @@ public final class OrderedProperties
 	  */
 	public final synchronized Object put(Object key, Object value)
 	{
-		Object keyField = null;
+		Object oldValue = null;
 		
 		// Properties rejects null values, so a null result means the key is new. A key that is
 		// stored again keeps its first position.
-		if ((keyField = super.put(key, value)) == null)
+		if ((oldValue = super.put(key, value)) == null)
 			keyOrder.add(key);
 		
-		return keyField;
+		return oldValue;
 	}
 	
 	/** Removes a property from the hashtable.
