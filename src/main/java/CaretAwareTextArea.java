@@ -607,21 +607,15 @@ public final class CaretAwareTextArea extends JTextArea
       // Set the document to the one with the read text.
       SwingUtilities.invokeAndWait(new Runnable() 
         {
-          private Document document;
           private final CaretAwareTextArea textArea;
 
           {
             textArea = CaretAwareTextArea.this;
-            document = null;
-
-            // Keep the local variable, filteredDocument, in an instance variable
-            // of this inner class.
-            document = filteredDocument;
           }
 
           public final void run()
           {
-            textArea.setDocument(document);
+            textArea.setDocument(filteredDocument);
           }
         });
       setTabSize(tabSize);

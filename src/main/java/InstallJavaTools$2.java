@@ -491,8 +491,6 @@ public final class InstallJavaTools$2 extends WaitableThread {
             return false;
         }
 
-        directory = new File(path);
-
         String[] subdirectories = directory.list(InstallJavaTools.getDirectoryFilter());
 
         for (int i = 0; i < subdirectories.length; i++) {

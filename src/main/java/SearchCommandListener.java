@@ -6,7 +6,6 @@ public final class SearchCommandListener implements ActionListener
   private CommandRunner context = null;
   private CaretAwareTextArea editor = null;
   private String lastSearch = null;
-  private String prompt = null;
 
   public SearchCommandListener(CommandRunner context)
   {
@@ -96,9 +95,7 @@ public final class SearchCommandListener implements ActionListener
     // Selected text wins. Otherwise the user is prompted with the last search passed in, and null
     // ends the search.
     if ((searchText = editor.getSelectedText()) == null) {
-      prompt = "Enter search string";
-
-      searchText = FileUtils.showInput(prompt, lastSearch);
+      searchText = FileUtils.showInput("Enter search string", lastSearch);
     }
 
     return(searchText);
