@@ -199,7 +199,7 @@ public final class CommandRunner extends WaitableThread {
       System.out.println("Directory: " + this.directory);
       System.out.println("Command:   " + this.command);
     } else {
-      LogWindow.clearConsole();
+      LogWindow.appendNewline();
       LogWindow.appendConsole("Directory: " + this.directory);
       LogWindow.appendConsole("Command:   " + this.command);
     }

@@ -19,7 +19,7 @@ public final class InstallJavaTools$1 extends WaitableThread {
 
         InstallJavaTools.setProgress(installer, 0);
         InstallJavaTools.getOutputArea(installer).setText("");
-        LogWindow.clearConsole();
+        LogWindow.appendNewline();
 
         LogWindow.appendConsole("Install Java Tools:");
 

@@ -42,7 +42,7 @@ public final class InstallJavaTools$2 extends WaitableThread {
                 new File(InstallJavaTools.getInstallDirectory(installer) +
                 File.separator + "J2EETools.jar").isFile();
 
-        LogWindow.clearConsole();
+        LogWindow.appendNewline();
 
         LogWindow.appendConsole("Uninstall Java Tools:");
 

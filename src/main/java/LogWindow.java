@@ -64,10 +64,12 @@ public final class LogWindow
 		frame.setTitle(title);
 	}
 	
-	/** Clears the console.  */
-	public static void clearConsole()
+	/** Appends an empty line to the console, which starts a new report. Nothing is cleared:
+	  * the earlier reports stay above it.
+	  */
+	public static void appendNewline()
 	{
-		console.setText("");
+		console.appendNewline();
 	}
 	
 	/** Appends a string to the console.

@@ -164,13 +164,15 @@ public class CommandRunnerTest {
     @Test
     public void commandWaitsAndReportsToTheConsole() throws Exception {
         LogWindow.setTitle("Console");
+        LogWindow.appendConsole("Earlier report");
+        String before = LogWindow.getConsole().getText();
         File done = new File(AppPaths.userDir, "done.txt");
         done.delete();
 
         CommandRunner.forCommand("sh -c \"sleep 1; echo done > done.txt\"").runAndWait(true);
 
         assertTrue(done.isFile());
-        assertEquals("Directory: " + AppPaths.userDir + "\nCommand:   sh -c \"sleep 1; echo done > done.txt\"\n",
-                LogWindow.getConsole().getText());
+        assertEquals(before + "\nDirectory: " + AppPaths.userDir
+                + "\nCommand:   sh -c \"sleep 1; echo done > done.txt\"\n", LogWindow.getConsole().getText());
     }
 }

@@ -59,8 +59,9 @@ public class InstallJavaToolsTest {
         assertTrue(Driver.read(shell).contains("exec java -jar \"" + install + "/JavaTools.jar\""));
         String launcher = Driver.read(new File(home, "Desktop/Java Tools.desktop"));
         assertTrue(launcher.contains("Exec=" + shell + "\n"));
-        assertEquals("Directory: " + AppPaths.userDir + "\nCommand:   chmod u=rwx,g=rx,o=rx " + shell + "\n",
-                LogWindow.getConsole().getText());
+        String console = LogWindow.getConsole().getText();
+        assertTrue(console, console.endsWith("\nInstall Java Tools:\n\nDirectory: " + AppPaths.userDir
+                + "\nCommand:   chmod u=rwx,g=rx,o=rx " + shell + "\n"));
     }
 
     @Test
