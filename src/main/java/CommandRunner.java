@@ -289,11 +289,15 @@ public final class CommandRunner extends WaitableThread {
         this.writer = FileUtils.processWriter(this.process);
 
         // Start threads that spool the input and error streams.
-        new ProcessOutputThread(this, this.process.getInputStream()).start();
-        new ProcessOutputThread(this, this.process.getErrorStream()).start();
+        ProcessOutputThread outputReader = new ProcessOutputThread(this, this.process.getInputStream());
+        ProcessOutputThread errorReader = new ProcessOutputThread(this, this.process.getErrorStream());
+        outputReader.start();
+        errorReader.start();
 
-        // Wait for the process to complete.
+        // Wait for the process to complete, and for its output to reach the area.
         this.process.waitFor();
+        outputReader.join();
+        errorReader.join();
 
         // Flush and close the writer, in case we added anything there.
         this.writer.flush();

@@ -1,3 +1,4 @@
+import java.awt.EventQueue;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -61,9 +62,15 @@ public final class ProcessOutputThread extends WaitableThread
       if (running == 0) {
         reportCompletion();
 
-        // A frame still hidden here never received output and is released.
+        // A frame still hidden here never received output, or was closed, and is released. The
+        // event thread disposes it: a dispose from this thread can wait forever when closing the
+        // window disposes it at the same time, and CommandRunner.run() waits for this thread.
         if (frame != null && frame.isVisible() == false) {
-          frame.dispose();
+          EventQueue.invokeLater(new Runnable() {
+            public void run() {
+              frame.dispose();
+            }
+          });
         }
       }
 

@@ -75,7 +75,7 @@ public class CommandRunnerTest {
 
     @Test
     public void closingTheWindowKillsTheCommand() throws Exception {
-        CommandRunner runner = CommandRunner.forWindow(null, "Sleep", "sh -c \"echo started; sleep 60\"", null);
+        CommandRunner runner = CommandRunner.forWindow(null, "Sleep", "sh -c \"echo started; exec sleep 60\"", null);
         runner.start();
         JFrame window = (JFrame) Driver.window("Sleep");
 
@@ -139,6 +139,12 @@ public class CommandRunnerTest {
 
     @Test
     public void aCommandThatPrintsNothingShowsTheMessage() throws Exception {
+        for (int run = 0; run < 10; run++) {
+            CommandRunner runner = CommandRunner.forInput(null, "Short", "Line:", "No output", "echo hi", null);
+            runner.runAndWait(true);
+            assertEquals("hi\n", runner.outputArea.getText());
+            assertEquals(Arrays.asList(), Driver.messages);
+        }
         CommandRunner.forInput(null, "Quiet", "Line:", "No output", "true", null).runAndWait(true);
 
         Driver.waitFor(() -> Driver.messages.contains("No output"));
